@@ -1,0 +1,41 @@
+package com.norlafen.compression;
+
+import android.content.Context;
+
+import com.baidu.protect.sdk.Ae600bf245a51af6cb0901ab3751003aa190a102a;
+
+public class DefaultVocoderCompressor extends VocoderCompressor {
+    /**
+     * This is its own singleton slot, distinct from the instance field in VocoderCompressor.
+     */
+    private static DefaultVocoderCompressor instance3;
+
+    public static DefaultVocoderCompressor getInstance() {
+        return (DefaultVocoderCompressor) Ae600bf245a51af6cb0901ab3751003aa190a102a.l(-16047, null, null);
+    }
+
+    /**
+     * The constructor is private, so instances come only from getInstance. It fills
+     * activeSettings, which the base class leaves null.
+     */
+    private DefaultVocoderCompressor() {
+        activeSettings = new Settings();
+    }
+
+    @Override
+    public void initWithListener(Context context, CompressionInterface listener) {
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.v(-16042, this, context, listener);
+    }
+
+    /**
+     * The result depends on the supplied Context, so it can differ between devices.
+     */
+    public boolean isSupported(Context context) {
+        return Ae600bf245a51af6cb0901ab3751003aa190a102a.z(-16041, this, context);
+    }
+
+    @Override
+    protected int getVersion() {
+        return Ae600bf245a51af6cb0901ab3751003aa190a102a.i(-16044, this, null);
+    }
+}

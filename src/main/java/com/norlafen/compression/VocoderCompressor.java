@@ -1,0 +1,105 @@
+package com.norlafen.compression;
+
+import android.content.Context;
+
+import com.baidu.protect.sdk.Ae600bf245a51af6cb0901ab3751003aa190a102a;
+import com.whu.vocoder.JNI;
+
+import java.util.List;
+
+public class VocoderCompressor extends NativeCompressor {
+
+    private static VocoderCompressor instance;
+        /**
+         * This codec is static but replaced by every constructor call, so the newest instance's
+         * codec serves all instances.
+         */
+        private static JNI codec;
+        /**
+         * The three arrays are index-aligned with six entries each. For example, index 0 pairs a
+         * frame size of 160 with a maximum of 320 and 6 subframes. Each maxFrameSizes entry is
+         * twice its frameSizes entry, so an edit to one array must keep the others in step.
+         */
+        private final int[] frameSizes = new int[]{160, 320, 320, 320, 320, 320};
+        private final int[] maxFrameSizes = new int[]{320, 640, 640, 640, 640, 640};
+        private final int[] subframeCounts = new int[]{6, 6, 4, 3, 3, 4};
+        private static String vocoderLibPath = "/libvocoder";
+        protected boolean initialized = false;
+
+        protected VocoderCompressor() {
+            codec = new JNI();
+        }
+    public static VocoderCompressor getInstance() {
+        return (VocoderCompressor) Ae600bf245a51af6cb0901ab3751003aa190a102a.l(-15964, null, null);
+    }
+
+    private void initCodec() {
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.v(-15963, this, null);
+    }
+
+    /**
+     * The method is static and called with no instance, so it cannot rely on instance fields such
+     * as initialized.
+     */
+    protected static void loadLibrary(Context context) {
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.v(-15962, null, context);
+    }
+
+    private short[] toShortArray(byte[] array) {
+        return (short[]) Ae600bf245a51af6cb0901ab3751003aa190a102a.l(-15961, this, array);
+    }
+
+    private byte[] toByteArray(short[] shorts) {
+        return (byte[]) Ae600bf245a51af6cb0901ab3751003aa190a102a.l(-15967, this, shorts);
+    }
+
+    @Override
+    public void initialize(Context context,String cachePath, CompressionInterface listener,int mode) {
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.v(-15957, this, context, cachePath, listener, mode);
+    }
+
+    /**
+     * The returned list is cast without a check, so element types are verified only on use.
+     */
+    public  List<byte[]> decodeStream(String path,int primary, int secondary ){
+        return (List<byte[]>) Ae600bf245a51af6cb0901ab3751003aa190a102a.l(-15958, this, path, primary, secondary);
+    }
+
+    public byte[] readChunk(String path, int chunkId){
+        return (byte[]) Ae600bf245a51af6cb0901ab3751003aa190a102a.l(-16046, this, path, chunkId);
+    }
+
+    public byte[] encode(byte[] audio){
+        return (byte[]) Ae600bf245a51af6cb0901ab3751003aa190a102a.l(-15953, this, audio);
+    }
+
+
+    public byte[] decodeFile(String path, int version){
+        return (byte[]) Ae600bf245a51af6cb0901ab3751003aa190a102a.l(-15956, this, path, version);
+    }
+
+    protected byte[] readFrame(String path, int version) {
+        return (byte[]) Ae600bf245a51af6cb0901ab3751003aa190a102a.l(-15954, this, path, version);
+    }
+
+    protected byte[] processFrame(byte[] frame, int version) {
+        return (byte[]) Ae600bf245a51af6cb0901ab3751003aa190a102a.l(-15955, this, frame, version);
+    }
+
+    public void writeBytes(byte[] bytes, String outputPath){
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.v(-15959, this, bytes, outputPath);
+    }
+
+    public void writeFrames(List<byte[]> audioPackets, String outputPath){
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.v(-15960, this, audioPackets, outputPath);
+    }
+    @Override
+    protected  void beginWork(){
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.v(-16045, this, null);
+    }
+    @Override
+    protected void endWork() {
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.v(-16048, this, null);
+    }
+
+}

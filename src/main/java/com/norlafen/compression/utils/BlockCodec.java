@@ -1,0 +1,46 @@
+package com.norlafen.compression.utils;
+
+import com.baidu.protect.sdk.Ae600bf245a51af6cb0901ab3751003aa190a102a;
+
+public class BlockCodec {
+
+    public static class EncodedBlock {
+        private int flags;
+        private byte[] data;
+
+        public EncodedBlock(int flags, byte[] data) {
+            this.flags = flags;
+            this.data = data;
+        }
+
+        public int getFlags() {
+            return Ae600bf245a51af6cb0901ab3751003aa190a102a.i(-16057, this, null);
+        }
+
+        public byte[] getData() {
+            return (byte[]) Ae600bf245a51af6cb0901ab3751003aa190a102a.l(-16058, this, null);
+        }
+    }
+
+    // 实现由保护运行时提供
+    public static EncodedBlock parseBlock(byte[] rawBlock) {
+        return (EncodedBlock) Ae600bf245a51af6cb0901ab3751003aa190a102a.l(-16060, null, (Object) rawBlock);
+    }
+
+    private static byte[] transformBlock(byte[] block, int width, int height, int blockWidth, int blockHeight, byte mask1, int mask2) {
+        return (byte[]) Ae600bf245a51af6cb0901ab3751003aa190a102a.l(-16053, null, (Object) block,
+                (Object) Integer.valueOf(width), (Object) Integer.valueOf(height), (Object) Integer.valueOf(blockWidth),
+                (Object) Integer.valueOf(blockHeight), (Object) Byte.valueOf(mask1), (Object) Integer.valueOf(mask2));
+    }
+
+    private static byte[] processBlock(byte[] data, int width, int height, int blockWidth, int blockHeight) {
+        return (byte[]) Ae600bf245a51af6cb0901ab3751003aa190a102a.l(-16054, null, (Object) data,
+                (Object) Integer.valueOf(width), (Object) Integer.valueOf(height), (Object) Integer.valueOf(blockWidth),
+                (Object) Integer.valueOf(blockHeight));
+    }
+
+    public static byte[] encodeBlock(int flags, byte[] rawBlock) {
+        return (byte[]) Ae600bf245a51af6cb0901ab3751003aa190a102a.l(-16059, null, (Object) Integer.valueOf(flags),
+                (Object) rawBlock);
+    }
+}
