@@ -34,6 +34,11 @@ abstract public class NativeCompressor {
     protected String cachePath;
     protected CompressionTask task;
     protected CompressionRecord record;
+    /**
+     * The library server's address, such as "http://127.0.0.1:8080": the app sets it before it
+     * initializes a compressor.
+     */
+    public static String serverUrl;
 
     protected NativeCompressor(){
         defaultSettings=new Settings();
