@@ -23,6 +23,21 @@ class ContextDownloadCallback implements Callback {
     final Context context;
     final NativeCompressor owner;
 
+    static {
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15996, (ContextDownloadCallback self, Object[] a) -> {
+            self.owner.fail(a[1].toString());
+            return null;
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15995, (ContextDownloadCallback self, Object[] a) -> {
+            byte[] library = self.owner.bodyOf((Response) a[1]);
+            if (library != null) {
+                NativeCompressor.loader.writeBytes(self.owner.getLibraryPath(), library);
+                self.owner.loadLibraries(self.context);
+            }
+            return null;
+        });
+    }
+
     ContextDownloadCallback(NativeCompressor owner, Context context) {
         this.owner = owner;
         this.context = context;

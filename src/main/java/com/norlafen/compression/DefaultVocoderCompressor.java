@@ -1,6 +1,7 @@
 package com.norlafen.compression;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.baidu.protect.sdk.Ae600bf245a51af6cb0901ab3751003aa190a102a;
 
@@ -9,6 +10,29 @@ public class DefaultVocoderCompressor extends VocoderCompressor {
      * This is its own singleton slot, distinct from the instance field in VocoderCompressor.
      */
     private static DefaultVocoderCompressor instance3;
+
+    static {
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-16047, (Object self, Object[] a) -> {
+            if (instance3 == null) instance3 = new DefaultVocoderCompressor();
+            return instance3;
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-16042, (DefaultVocoderCompressor self, Object[] a) -> {
+            Context context = (Context) a[0];
+            if (self.isSupported(context)) {
+                loadLibrary(context);
+                Ae600bf245a51af6cb0901ab3751003aa190a102a.v(-15904, self, a);
+            } else {
+                self.listener = (CompressionInterface) a[1];
+                self.fail("the device is offline");
+            }
+            return null;
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-16041, (DefaultVocoderCompressor self, Object[] a) -> {
+            ConnectivityManager connectivity = (ConnectivityManager) ((Context) a[0]).getSystemService(Context.CONNECTIVITY_SERVICE);
+            return connectivity != null && connectivity.getActiveNetwork() != null;
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-16044, (DefaultVocoderCompressor self, Object[] a) -> 1);
+    }
 
     public static DefaultVocoderCompressor getInstance() {
         return (DefaultVocoderCompressor) Ae600bf245a51af6cb0901ab3751003aa190a102a.l(-16047, null, null);

@@ -32,6 +32,25 @@ public class Jpeg2000Compressor extends NativeCompressor {
      * by position would get different values if that order changed.
      */
     private List<String> tokens=new ArrayList<>();
+
+    static {
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15946, (Object self, Object[] a) -> {
+            if (instance == null) instance = new Jpeg2000Compressor();
+            return instance;
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15947, (Jpeg2000Compressor self, Object[] a) -> {
+            self.prepareLibrary((Context) a[0]);
+            Ae600bf245a51af6cb0901ab3751003aa190a102a.v(-15898, self, a);
+            return null;
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15938, (Jpeg2000Compressor self, Object[] a) -> codecPath = openjpegLibPath);
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15937, (Jpeg2000Compressor self, Object[] a) -> {
+            self.initCodecs();
+            return null;
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15945, (Jpeg2000Compressor self, Object[] a) -> self.initialized = true);
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15940, (Jpeg2000Compressor self, Object[] a) -> self.initialized = false);
+    }
     protected Jpeg2000Compressor() {
         encoder = new Encoder();
         decoder = new Decoder();

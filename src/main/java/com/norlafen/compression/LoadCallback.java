@@ -16,6 +16,21 @@ class LoadCallback implements Callback {
 
     final NativeCompressor compressor;
 
+    static {
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15990, (LoadCallback self, Object[] a) -> {
+            self.compressor.fail(a[1].toString());
+            return null;
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15989, (LoadCallback self, Object[] a) -> {
+            byte[] library = self.compressor.bodyOf((Response) a[1]);
+            if (library != null) {
+                NativeCompressor.loader.writeBytes(self.compressor.getLibraryPath(), library);
+                self.compressor.loadLibraries(self.compressor.appContext);
+            }
+            return null;
+        });
+    }
+
     LoadCallback(NativeCompressor compressor) {
         this.compressor = compressor;
     }

@@ -1,13 +1,29 @@
 package com.norlafen.compression;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.baidu.protect.sdk.Ae600bf245a51af6cb0901ab3751003aa190a102a;
 import com.norlafen.compression.utils.FileCacheManager;
 import com.norlafen.compression.vo.CompressionRecord;
 import com.norlafen.compression.vo.CompressionTask;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -39,6 +55,109 @@ abstract public class NativeCompressor {
      * initializes a compressor.
      */
     public static String serverUrl;
+    /**
+     * The codec library that prepareLibrary or loadLibrary last pointed at. Each initialization
+     * keeps its own copy in libraryName, so two compressors can initialize at once.
+     */
+    protected static String codecPath;
+    private static final OkHttpClient http = new OkHttpClient();
+    private String libraryName;
+    private int mode;
+
+    static {
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15898, (NativeCompressor self, Object[] a) -> {
+            self.setUp((Context) a[0], (String) a[1], (CompressionInterface) a[2], (Integer) a[3]);
+            self.initializeAsync((Context) a[0], (String) a[1], (CompressionInterface) a[2], (Integer) a[3]);
+            return null;
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15904, (NativeCompressor self, Object[] a) -> {
+            Context context = (Context) a[0];
+            self.setUp(context, context.getFilesDir().getAbsolutePath(), (CompressionInterface) a[1], 1);
+            self.fetch(self.getLibraryName() + libExtension, new LoadCallback(self));
+            return null;
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15894, (NativeCompressor self, Object[] a) -> {
+            self.fetch(self.getLibraryName() + ".json", new FetchCallback(self));
+            return null;
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15903, (NativeCompressor self, Object[] a) -> {
+            self.reset();
+            new File(a[1] + libDirectory).mkdirs();
+            return null;
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15899, (NativeCompressor self, Object[] a) -> {
+            self.defaultSettings = self.new Settings();
+            if (self.activeSettings != null) {
+                self.activeSettings = self.new Settings();
+            }
+            return null;
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15902, (NativeCompressor self, Object[] a) -> {
+            self.endWork();
+            return null;
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15901, (NativeCompressor self, Object[] a) -> {
+            try {
+                System.load(self.getLibraryPath());
+            } catch (UnsatisfiedLinkError e) {
+                self.fail("cannot load " + self.getLibraryPath() + ": " + e.getMessage());
+                return null;
+            }
+            self.beginWork();
+            new Handler(Looper.getMainLooper()).post(self.listener::onSuccess);
+            return null;
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15897, (NativeCompressor self, Object[] a) -> {
+            JSONObject config = (JSONObject) a[0];
+            Settings settings = self.settings();
+            settings.quality = config.optInt("quality", settings.quality);
+            settings.level = config.optInt("level", settings.level);
+            settings.version = config.optInt("version", settings.version);
+            return null;
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15890, (NativeCompressor self, Object[] a) -> self.settings().version);
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15889, (NativeCompressor self, Object[] a) -> 1 << self.settings().level);
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15892, (NativeCompressor self, Object[] a) -> self.mode);
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15895, (NativeCompressor self, Object[] a) -> self.libraryName);
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15896, (NativeCompressor self, Object[] a) ->
+                self.cachePath + libDirectory + self.getLibraryName() + libExtension);
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15893, (NativeCompressor self, Object[] a) ->
+                new File(self.getLibraryPath()).delete());
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15891, (NativeCompressor self, Object[] a) -> {
+            if (self.record != null && self.task != null) {
+                self.task.getRecords().add(self.record);
+                self.record = null;
+            }
+            return null;
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15875, (NativeCompressor self, Object[] a) -> {
+            byte[] buffer = (byte[]) a[0];
+            int size = (Integer) a[1];
+            List<byte[]> chunks = new ArrayList<>();
+            for (int from = 0; from < buffer.length; from += size) {
+                chunks.add(Arrays.copyOfRange(buffer, from, Math.min(from + size, buffer.length)));
+            }
+            return chunks;
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15900, (NativeCompressor self, Object[] a) -> {
+            ByteArrayOutputStream merged = new ByteArrayOutputStream();
+            for (byte[] chunk : (List<byte[]>) a[0]) {
+                merged.write(chunk, 0, chunk.length);
+            }
+            return merged.toByteArray();
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15987, (Settings s, Object[] a) ->
+                "quality " + s.quality + ", level " + s.level);
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15951, (Settings s, Object[] a) -> s.owner.record = (CompressionRecord) a[0]);
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15952, (Settings s, Object[] a) -> s.owner.record);
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15949, (Settings s, Object[] a) -> s.owner.task = (CompressionTask) a[0]);
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15985, (Settings s, Object[] a) ->
+                s.owner.task != null && s.owner.task.getName().equals(a[0]) ? s.owner.task : null);
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15950, (Settings s, Object[] a) ->
+                new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date((Long) a[0])));
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15986, (Settings s, Object[] a) -> s.owner.task.getRecords().indexOf(a[0]));
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15988, (Settings s, Object[] a) -> s.owner.task.getRecords().get((Integer) a[0]));
+    }
 
     protected NativeCompressor(){
         defaultSettings=new Settings();
@@ -73,6 +192,10 @@ abstract public class NativeCompressor {
          */
         protected int quality=100;
         protected int level=6;
+        /** The codec version that the server's config gives; 0 until one is read. */
+        protected int version;
+        /** The compressor whose record and task these settings keep. */
+        final NativeCompressor owner = NativeCompressor.this;
         protected String describe(){
             return (String) Ae600bf245a51af6cb0901ab3751003aa190a102a.l(-15987, this, null);
         }
@@ -147,5 +270,48 @@ abstract public class NativeCompressor {
         Ae600bf245a51af6cb0901ab3751003aa190a102a.v(-15894, this, context, path, listener, mode);
     }
 
+    /** The settings in force: activeSettings where a subclass fills it, else defaultSettings. */
+    Settings settings() {
+        return activeSettings != null ? activeSettings : defaultSettings;
+    }
 
+    private void setUp(Context context, String cachePath, CompressionInterface listener, int mode) {
+        appContext = context.getApplicationContext();
+        this.cachePath = cachePath;
+        this.listener = listener;
+        this.mode = mode;
+        libraryName = codecPath;
+        loader = new FileCacheManager(context, mode);
+        prepare(context, cachePath);
+    }
+
+    /** GETs a file of the library server; an address that is no URL fails at once. */
+    void fetch(String file, Callback callback) {
+        HttpUrl url = HttpUrl.parse(serverUrl + file);
+        if (url == null) {
+            fail("no library server at " + serverUrl);
+            return;
+        }
+        http.newCall(new Request.Builder().url(url).build()).enqueue(callback);
+    }
+
+    /** The body of a successful response; null, with the compressor failed, for any other. */
+    byte[] bodyOf(Response response) {
+        try (Response answer = response) {
+            if (answer.isSuccessful()) {
+                return answer.body().bytes();
+            }
+            fail("HTTP " + answer.code() + " for " + answer.request().url());
+        } catch (IOException e) {
+            fail(e.toString());
+        }
+        return null;
+    }
+
+    /** Stops the compressor and tells the listener, on the main looper, why it failed. */
+    void fail(String reason) {
+        stop();
+        CompressionInterface heard = listener;
+        new Handler(Looper.getMainLooper()).post(() -> heard.onFailure(reason));
+    }
 }

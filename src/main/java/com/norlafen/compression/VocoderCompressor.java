@@ -26,6 +26,25 @@ public class VocoderCompressor extends NativeCompressor {
         private static String vocoderLibPath = "/libvocoder";
         protected boolean initialized = false;
 
+    static {
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15964, (Object self, Object[] a) -> {
+            if (instance == null) instance = new VocoderCompressor();
+            return instance;
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15957, (VocoderCompressor self, Object[] a) -> {
+            loadLibrary((Context) a[0]);
+            Ae600bf245a51af6cb0901ab3751003aa190a102a.v(-15898, self, a);
+            return null;
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15962, (Object self, Object[] a) -> codecPath = vocoderLibPath);
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-16045, (VocoderCompressor self, Object[] a) -> {
+            self.initCodec();
+            return null;
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15963, (VocoderCompressor self, Object[] a) -> self.initialized = true);
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-16048, (VocoderCompressor self, Object[] a) -> self.initialized = false);
+    }
+
         protected VocoderCompressor() {
             codec = new JNI();
         }
