@@ -1,11 +1,15 @@
 package com.norlafen.compression;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.baidu.protect.sdk.Ae600bf245a51af6cb0901ab3751003aa190a102a;
 import com.example.openjpeg.Decoder;
 import com.example.openjpeg.Encoder;
 
+import java.nio.ByteBuffer;
+import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,6 +54,62 @@ public class Jpeg2000Compressor extends NativeCompressor {
         });
         Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15945, (Jpeg2000Compressor self, Object[] a) -> self.initialized = true);
         Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15940, (Jpeg2000Compressor self, Object[] a) -> self.initialized = false);
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15942, (Jpeg2000Compressor self, Object[] a) -> {
+            self.encodeImage((String) a[0], (String) a[1], (Integer) a[2], (Boolean) a[3], 0, 0,
+                    Integer.MAX_VALUE, Integer.MAX_VALUE);
+            return null;
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15941, (Jpeg2000Compressor self, Object[] a) -> {
+            Bitmap bitmap = BitmapFactory.decodeFile((String) a[0]);
+            if (bitmap == null) {
+                return null;
+            }
+            int x = (Integer) a[4], y = (Integer) a[5];
+            int width = Math.min((Integer) a[6], bitmap.getWidth()) - x;
+            int height = Math.min((Integer) a[7], bitmap.getHeight()) - y;
+            int[] pixels = new int[width * height];
+            bitmap.getPixels(pixels, 0, width, x, y, width, height);
+            int quality = (Boolean) a[3] ? self.settings().quality : (Integer) a[2];
+            encoder.encode(pixels, width, height, quality, self.getBlockSize(), (String) a[1]);
+            return null;
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15944, (Jpeg2000Compressor self, Object[] a) -> {
+            List<byte[]> rows = (List<byte[]>) a[0];
+            IntBuffer merged = ByteBuffer.wrap(self.merge(rows)).asIntBuffer();
+            int[] pixels = new int[merged.remaining()];
+            merged.get(pixels);
+            int quality = (Boolean) a[3] ? self.settings().quality : (Integer) a[2];
+            encoder.encode(pixels, rows.get(0).length / 4, rows.size(), quality, self.getBlockSize(), (String) a[1]);
+            return null;
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15943, (Jpeg2000Compressor self, Object[] a) -> {
+            int x = (Integer) a[3];
+            int[][] rows = decoder.decode((String) a[0], 100, (Boolean) a[2] ? 0 : (Integer) a[1], x, (Integer) a[4],
+                    Math.min((Integer) a[5], (Integer) a[7] - x), (Integer) a[6]);
+            List<byte[]> decoded = new ArrayList<>();
+            for (int[] row : rows == null ? new int[0][] : rows) {
+                ByteBuffer bytes = ByteBuffer.allocate(row.length * 4);
+                bytes.asIntBuffer().put(row);
+                decoded.add(bytes.array());
+            }
+            return decoded;
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15948, (Jpeg2000Compressor self, Object[] a) -> {
+            int quality = (Boolean) a[2] ? self.settings().quality : (Integer) a[1];
+            int x = (Integer) a[3], blockWidth = (Integer) a[5];
+            int[][] rows = decoder.decode((String) a[0], quality, 0, x, (Integer) a[4], (Integer) a[7] - x, (Integer) a[6]);
+            List<byte[]> tiles = new ArrayList<>();
+            for (int from = 0; rows != null && from < rows[0].length; from += blockWidth) {
+                int width = Math.min(blockWidth, rows[0].length - from);
+                ByteBuffer tile = ByteBuffer.allocate(width * rows.length * 4);
+                IntBuffer pixels = tile.asIntBuffer();
+                for (int[] row : rows) {
+                    pixels.put(row, from, width);
+                }
+                tiles.add(tile.array());
+            }
+            return tiles;
+        });
     }
     protected Jpeg2000Compressor() {
         encoder = new Encoder();
