@@ -5,6 +5,11 @@ import android.content.Context;
 import com.baidu.protect.sdk.Ae600bf245a51af6cb0901ab3751003aa190a102a;
 import com.whu.vocoder.JNI;
 
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 public class VocoderCompressor extends NativeCompressor {
@@ -43,6 +48,64 @@ public class VocoderCompressor extends NativeCompressor {
         });
         Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15963, (VocoderCompressor self, Object[] a) -> self.initialized = true);
         Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-16048, (VocoderCompressor self, Object[] a) -> self.initialized = false);
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15961, (VocoderCompressor self, Object[] a) -> {
+            byte[] bytes = (byte[]) a[0];
+            short[] shorts = new short[bytes.length / 2];
+            ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(shorts);
+            return shorts;
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15967, (VocoderCompressor self, Object[] a) -> {
+            short[] shorts = (short[]) a[0];
+            ByteBuffer bytes = ByteBuffer.allocate(shorts.length * 2).order(ByteOrder.LITTLE_ENDIAN);
+            bytes.asShortBuffer().put(shorts);
+            return bytes.array();
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15953, (VocoderCompressor self, Object[] a) -> {
+            List<byte[]> frames = new ArrayList<>();
+            for (byte[] frame : self.split((byte[]) a[0], self.maxFrameSizes[self.getVersion()])) {
+                frames.add(codec.encode(self.toShortArray(frame)));
+            }
+            return self.merge(frames);
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15954, (VocoderCompressor self, Object[] a) -> {
+            File file = new File((String) a[0]);
+            return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15955, (VocoderCompressor self, Object[] a) -> {
+            List<byte[]> pcm = new ArrayList<>();
+            for (byte[] frame : self.split((byte[]) a[0], self.frameSizes[(Integer) a[1]])) {
+                pcm.add(self.toByteArray(codec.decode(frame)));
+            }
+            return self.merge(pcm);
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15956, (VocoderCompressor self, Object[] a) -> {
+            byte[] coded = self.readFrame((String) a[0], (Integer) a[1]);
+            return coded == null ? null : self.processFrame(coded, (Integer) a[1]);
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15958, (VocoderCompressor self, Object[] a) -> {
+            int version = self.getVersion(), first = (Integer) a[1];
+            byte[] coded = self.readFrame((String) a[0], version);
+            List<byte[]> frames = coded == null ? new ArrayList<>() : self.split(coded, self.frameSizes[version]);
+            List<byte[]> decoded = new ArrayList<>();
+            for (int n = first; n < Math.min(first + (Integer) a[2], frames.size()); n++) {
+                decoded.add(self.processFrame(frames.get(n), version));
+            }
+            return decoded;
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-16046, (VocoderCompressor self, Object[] a) -> {
+            int version = self.getVersion(), chunkId = (Integer) a[1];
+            byte[] coded = self.readFrame((String) a[0], version);
+            List<byte[]> frames = coded == null ? new ArrayList<>() : self.split(coded, self.frameSizes[version]);
+            return chunkId < frames.size() ? frames.get(chunkId) : null;
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15959, (VocoderCompressor self, Object[] a) -> {
+            loader.writeBytes((String) a[1], (byte[]) a[0]);
+            return null;
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15960, (VocoderCompressor self, Object[] a) -> {
+            self.writeBytes(self.merge((List<byte[]>) a[0]), (String) a[1]);
+            return null;
+        });
     }
 
         protected VocoderCompressor() {
