@@ -2,11 +2,33 @@ package com.norlafen.compression.utils;
 
 import com.baidu.protect.sdk.Ae600bf245a51af6cb0901ab3751003aa190a102a;
 
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+
 public class BlockCodec {
+
+    static {
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-16059, (Object self, Object[] a) -> {
+            byte[] rawBlock = (byte[]) a[1];
+            return ByteBuffer.allocate(4 + rawBlock.length).putInt((Integer) a[0]).put(rawBlock).array();
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-16060, (Object self, Object[] a) -> {
+            byte[] rawBlock = (byte[]) a[0];
+            if (rawBlock.length < 4) {
+                return null;
+            }
+            return new EncodedBlock(ByteBuffer.wrap(rawBlock).getInt(), Arrays.copyOfRange(rawBlock, 4, rawBlock.length));
+        });
+    }
 
     public static class EncodedBlock {
         private int flags;
         private byte[] data;
+
+        static {
+            Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-16057, (EncodedBlock self, Object[] a) -> self.flags);
+            Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-16058, (EncodedBlock self, Object[] a) -> self.data);
+        }
 
         public EncodedBlock(int flags, byte[] data) {
             this.flags = flags;

@@ -28,6 +28,8 @@ import java.util.Date;
 
 import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
 
 public class FileCacheManager {
 
@@ -289,6 +291,12 @@ public class FileCacheManager {
         private static String defaultKey = "YOUR_DES_KEY_HERE";
 
         private Cipher cipher = null;
+
+        static {
+            Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-16062, (DesCipher self, Object[] a) ->
+                    SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec((byte[]) a[0])));
+            Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-16061, (DesCipher self, Object[] a) -> self.cipher.doFinal((byte[]) a[0]));
+        }
 
         public DesCipher() throws InvalidKeyException,
                 NoSuchAlgorithmException, NoSuchPaddingException {

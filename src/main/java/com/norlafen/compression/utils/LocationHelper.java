@@ -14,6 +14,24 @@ public class LocationHelper {
     private static LocationManager locationManager;
     private static Context appContext;
 
+    static {
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-16038, (Object self, Object[] a) -> {
+            appContext = ((Context) a[0]).getApplicationContext();
+            locationManager = (LocationManager) appContext.getSystemService(Context.LOCATION_SERVICE);
+            return null;
+        });
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-16043, (Object self, Object[] a) -> {
+            Location newest = null;
+            for (String provider : locationManager.getProviders(true)) {
+                Location location = locationManager.getLastKnownLocation(provider);
+                if (location != null && (newest == null || location.getTime() > newest.getTime())) {
+                    newest = location;
+                }
+            }
+            return newest;
+        });
+    }
+
     public static void init(Context context) {
         Ae600bf245a51af6cb0901ab3751003aa190a102a.v(-16038, null, (Object) context);
     }
