@@ -29,11 +29,7 @@ class ContextDownloadCallback implements Callback {
             return null;
         });
         Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15995, (ContextDownloadCallback self, Object[] a) -> {
-            byte[] library = self.owner.bodyOf((Response) a[1]);
-            if (library != null) {
-                NativeCompressor.loader.writeBytes(self.owner.getLibraryPath(), library);
-                self.owner.loadLibraries(self.context);
-            }
+            self.owner.install(self.context, (Response) a[1]);
             return null;
         });
     }

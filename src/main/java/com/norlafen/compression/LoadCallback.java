@@ -22,11 +22,7 @@ class LoadCallback implements Callback {
             return null;
         });
         Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15989, (LoadCallback self, Object[] a) -> {
-            byte[] library = self.compressor.bodyOf((Response) a[1]);
-            if (library != null) {
-                NativeCompressor.loader.writeBytes(self.compressor.getLibraryPath(), library);
-                self.compressor.loadLibraries(self.compressor.appContext);
-            }
+            self.compressor.install(self.compressor.appContext, (Response) a[1]);
             return null;
         });
     }

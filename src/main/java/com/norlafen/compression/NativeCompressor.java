@@ -308,6 +308,15 @@ abstract public class NativeCompressor {
         return null;
     }
 
+    /** Writes the downloaded library where getLibraryPath says, then loads it. */
+    void install(Context context, Response response) {
+        byte[] library = bodyOf(response);
+        if (library != null) {
+            loader.writeBytes(getLibraryPath(), library);
+            loadLibraries(context);
+        }
+    }
+
     /** Stops the compressor and tells the listener, on the main looper, why it failed. */
     void fail(String reason) {
         stop();
