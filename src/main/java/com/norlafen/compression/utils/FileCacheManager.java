@@ -165,6 +165,7 @@ public class FileCacheManager {
                         }
                     }
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();
@@ -418,6 +419,7 @@ public class FileCacheManager {
                 FileInputStream fis = null;
                 fis = new FileInputStream(file);
                 size = fis.available();
+                fis.close();
             } else {
                 Log.e("获取文件大小", "文件不存在!");
             }

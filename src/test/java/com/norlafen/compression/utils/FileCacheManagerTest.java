@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -71,6 +72,15 @@ public class FileCacheManagerTest {
             Thread.sleep(10);
         }
         assertEquals("saved", new String(Files.readAllBytes(saved.toPath())));
+        for (long end = System.currentTimeMillis() + 5_000; saving() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        assertFalse("the thread that saved still runs", saving());
+    }
+
+    private static boolean saving() {
+        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .anyMatch(frame -> frame.getClassName().startsWith(FileCacheManager.class.getName() + "$"));
     }
 
     @Test
