@@ -9,12 +9,12 @@ public class DefaultJpeg2000Compressor extends Jpeg2000Compressor {
     /**
      * This is its own singleton slot, distinct from the instance field in Jpeg2000Compressor.
      */
-    private static DefaultJpeg2000Compressor instance2;
+    private static DefaultJpeg2000Compressor instance;
 
     static {
         Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15939, (Object self, Object[] a) -> {
-            if (instance2 == null) instance2 = new DefaultJpeg2000Compressor();
-            return instance2;
+            if (instance == null) instance = new DefaultJpeg2000Compressor();
+            return instance;
         });
         Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-15966, (DefaultJpeg2000Compressor self, Object[] a) -> {
             Context context = (Context) a[0];

@@ -9,12 +9,12 @@ public class DefaultVocoderCompressor extends VocoderCompressor {
     /**
      * This is its own singleton slot, distinct from the instance field in VocoderCompressor.
      */
-    private static DefaultVocoderCompressor instance3;
+    private static DefaultVocoderCompressor instance;
 
     static {
         Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-16047, (Object self, Object[] a) -> {
-            if (instance3 == null) instance3 = new DefaultVocoderCompressor();
-            return instance3;
+            if (instance == null) instance = new DefaultVocoderCompressor();
+            return instance;
         });
         Ae600bf245a51af6cb0901ab3751003aa190a102a.put(-16042, (DefaultVocoderCompressor self, Object[] a) -> {
             Context context = (Context) a[0];

@@ -21,7 +21,7 @@ public class Jpeg2000Compressor extends NativeCompressor {
     private static Encoder encoder;
     private static Decoder decoder;
     /**
-     * This field is separate from the subclass's instance2, so each class keeps its own singleton
+     * This field is separate from the subclass's instance, so each class keeps its own singleton
      * slot.
      */
     private static Jpeg2000Compressor instance;
