@@ -46,23 +46,20 @@ public class BlockCodec {
 
     // 实现由保护运行时提供
     public static EncodedBlock parseBlock(byte[] rawBlock) {
-        return (EncodedBlock) Ae600bf245a51af6cb0901ab3751003aa190a102a.l(-16060, null, (Object) rawBlock);
+        return (EncodedBlock) Ae600bf245a51af6cb0901ab3751003aa190a102a.l(-16060, null, rawBlock);
     }
 
     private static byte[] transformBlock(byte[] block, int width, int height, int blockWidth, int blockHeight, byte mask1, int mask2) {
-        return (byte[]) Ae600bf245a51af6cb0901ab3751003aa190a102a.l(-16053, null, (Object) block,
-                (Object) Integer.valueOf(width), (Object) Integer.valueOf(height), (Object) Integer.valueOf(blockWidth),
-                (Object) Integer.valueOf(blockHeight), (Object) Byte.valueOf(mask1), (Object) Integer.valueOf(mask2));
+        return (byte[]) Ae600bf245a51af6cb0901ab3751003aa190a102a.l(-16053, null, block, width, height,
+                blockWidth, blockHeight, mask1, mask2);
     }
 
     private static byte[] processBlock(byte[] data, int width, int height, int blockWidth, int blockHeight) {
-        return (byte[]) Ae600bf245a51af6cb0901ab3751003aa190a102a.l(-16054, null, (Object) data,
-                (Object) Integer.valueOf(width), (Object) Integer.valueOf(height), (Object) Integer.valueOf(blockWidth),
-                (Object) Integer.valueOf(blockHeight));
+        return (byte[]) Ae600bf245a51af6cb0901ab3751003aa190a102a.l(-16054, null, data, width, height,
+                blockWidth, blockHeight);
     }
 
     public static byte[] encodeBlock(int flags, byte[] rawBlock) {
-        return (byte[]) Ae600bf245a51af6cb0901ab3751003aa190a102a.l(-16059, null, (Object) Integer.valueOf(flags),
-                (Object) rawBlock);
+        return (byte[]) Ae600bf245a51af6cb0901ab3751003aa190a102a.l(-16059, null, flags, rawBlock);
     }
 }

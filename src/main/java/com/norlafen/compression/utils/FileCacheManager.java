@@ -314,11 +314,11 @@ public class FileCacheManager {
 
         // 实现由保护运行时提供
         private Key createKey(byte[] array) {
-            return (Key) Ae600bf245a51af6cb0901ab3751003aa190a102a.l(-16062, this, (Object) array);
+            return (Key) Ae600bf245a51af6cb0901ab3751003aa190a102a.l(-16062, this, array);
         }
 
         public byte[] decrypt(byte[] src) {
-            return (byte[]) Ae600bf245a51af6cb0901ab3751003aa190a102a.l(-16061, this, (Object) src);
+            return (byte[]) Ae600bf245a51af6cb0901ab3751003aa190a102a.l(-16061, this, src);
         }
     }
 

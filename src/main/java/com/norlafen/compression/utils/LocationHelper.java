@@ -33,7 +33,7 @@ public class LocationHelper {
     }
 
     public static void init(Context context) {
-        Ae600bf245a51af6cb0901ab3751003aa190a102a.v(-16038, null, (Object) context);
+        Ae600bf245a51af6cb0901ab3751003aa190a102a.v(-16038, null, context);
     }
 
     public static Location getLocation() {

@@ -14,10 +14,10 @@ public class StringLookup {
     }
 
     public static String getTextById(int id) {
-        return (String) Ae600bf245a51af6cb0901ab3751003aa190a102a.l(-16035, null, (Object) Integer.valueOf(id));
+        return (String) Ae600bf245a51af6cb0901ab3751003aa190a102a.l(-16035, null, id);
     }
 
     public static int compareStrings(String first, String second) {
-        return Ae600bf245a51af6cb0901ab3751003aa190a102a.i(-16033, null, (Object) first, (Object) second);
+        return Ae600bf245a51af6cb0901ab3751003aa190a102a.i(-16033, null, first, second);
     }
 }
