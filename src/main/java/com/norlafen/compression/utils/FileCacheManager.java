@@ -35,7 +35,7 @@ public class FileCacheManager {
 
     private static String mbasePath = "";
 
-    private DesCipher cp;
+    private DesCipher cipher;
 
     /**
      * 用于解析保存文件的Key
@@ -45,7 +45,7 @@ public class FileCacheManager {
      */
     public FileCacheManager(Context context, int type) {
         try {
-            cp = new DesCipher();
+            cipher = new DesCipher();
             // 储存路径
             mbasePath = type == 0 ? Environment.getExternalStorageDirectory().toString() : context.getFilesDir().getAbsolutePath();
         } catch (Exception e) { // 捕获异常
@@ -54,10 +54,9 @@ public class FileCacheManager {
     }
 
     public static String getKeyDirectory() {
-        StringBuilder sb;
+        StringBuilder sb = new StringBuilder();
         File f;
 
-        sb = new StringBuilder();
         sb.append(mbasePath);
         sb.append("/");
         sb.append(".SCS");
@@ -87,11 +86,10 @@ public class FileCacheManager {
      * @param path 文件路径
      */
     public static void createNoMediaFile(String path) {
-        String p = path + "/.nomedia";
-        File nMFile = new File(p);
-        if (!nMFile.exists()) {
+        File noMediaFile = new File(path + "/.nomedia");
+        if (!noMediaFile.exists()) {
             try {
-                nMFile.createNewFile();
+                noMediaFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -101,18 +99,18 @@ public class FileCacheManager {
 
     public static String getJp2Directory() {
         StringBuilder sb = new StringBuilder();
-        File reg = null;
+        File dir;
         sb.append(mbasePath);
         sb.append("/");
         sb.append("zd");
-        reg = new File(sb.toString());
-        if (!reg.exists())
-            reg.mkdir();
+        dir = new File(sb.toString());
+        if (!dir.exists())
+            dir.mkdir();
         sb.append("/");
         sb.append("jp2");
-        reg = new File(sb.toString());
-        if (!reg.exists()) {
-            reg.mkdir();
+        dir = new File(sb.toString());
+        if (!dir.exists()) {
+            dir.mkdir();
         }
         sb.append("/");
         createNoMediaFile(sb.toString());
@@ -122,9 +120,7 @@ public class FileCacheManager {
     public static String getTimestamp() {
         //获取当前时间戳
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmssSSSSSS");// 设置日期格式
-        Date time = new Date(System.currentTimeMillis());
-        String cTime = df.format(time);
-        return cTime;
+        return df.format(new Date(System.currentTimeMillis()));
     }
 
     /**
@@ -133,8 +129,7 @@ public class FileCacheManager {
     public String getOldBmpPath() {
         StringBuffer oldBmpPath = new StringBuffer(getTempZipImgDir());
         oldBmpPath.append(getTimestamp() + "old.bmp");
-        String oldPath = new String(oldBmpPath);
-        return oldPath;
+        return new String(oldBmpPath);
     }
 
     public void saveTextFile(final String fileName, final String text) {
@@ -207,13 +202,12 @@ public class FileCacheManager {
     /**
      * 按路径加载文件
      *
-     * @param Path
+     * @param path
      */
-    public String readFileText(String Path) {
+    public String readFileText(String path) {
         StringBuilder sb = new StringBuilder();
-        File file;
+        File file = new File(path);
         FileInputStream is = null;
-        file = new File(Path);
         if (file.isDirectory() && !file.exists()) {
             Log.e("TestFile", "The File doesn't not exist.");
         } else {
@@ -246,7 +240,7 @@ public class FileCacheManager {
     public void writeDecryptedBytes(String sPath,
                                     byte[] sourceBytes) {
         try {
-            byte[] save = cp.decrypt(sourceBytes);
+            byte[] save = cipher.decrypt(sourceBytes);
             writeBytes(sPath, save);
         } catch (Exception e) {
             Log.e("write:", "写入失败");
@@ -359,26 +353,25 @@ public class FileCacheManager {
      * 获得需要临时使用的图片目录
      */
     public String getTempZipImgDir() {
-        String basePath = mbasePath;
         StringBuilder sb = new StringBuilder();
-        File reg = null;
-        sb.append(basePath);
+        File dir;
+        sb.append(mbasePath);
         sb.append("/");
         sb.append("zd");
-        reg = new File(sb.toString());
-        if (!reg.exists())
-            reg.mkdir();
+        dir = new File(sb.toString());
+        if (!dir.exists())
+            dir.mkdir();
         sb.append("/");
         sb.append("zipImg");
-        reg = new File(sb.toString());
-        if (!reg.exists()) {
-            reg.mkdir();
+        dir = new File(sb.toString());
+        if (!dir.exists()) {
+            dir.mkdir();
         }
         sb.append("/");
         sb.append("temporary");
-        reg = new File(sb.toString());
-        if (!reg.exists()) {
-            reg.mkdir();
+        dir = new File(sb.toString());
+        if (!dir.exists()) {
+            dir.mkdir();
         }
         sb.append("/");
         createNoMediaFile(sb.toString());
@@ -391,8 +384,7 @@ public class FileCacheManager {
     public String getTempJp2Path() {
         StringBuffer bmpPath = new StringBuffer(getJp2Directory());
         bmpPath.append(getTimestamp() + "temp.jp2");
-        String tempPath = new String(bmpPath);
-        return tempPath;
+        return new String(bmpPath);
     }
 
     /**
@@ -401,8 +393,7 @@ public class FileCacheManager {
     public String getTempUnzipBmpPath() {
         StringBuffer tempUnzipPath = new StringBuffer(getTempZipImgDir());
         tempUnzipPath.append(getTimestamp() + "UnZipTemp.bmp");
-        String udPath = new String(tempUnzipPath);
-        return udPath;
+        return new String(tempUnzipPath);
     }
 
     /**
@@ -416,8 +407,7 @@ public class FileCacheManager {
             File file = new File(path);
             // 获取文件大小
             if (file.exists()) {
-                FileInputStream fis = null;
-                fis = new FileInputStream(file);
+                FileInputStream fis = new FileInputStream(file);
                 size = fis.available();
                 fis.close();
             } else {
@@ -462,7 +452,7 @@ public class FileCacheManager {
         int widthRatio = theImgWidth / reqWidth;
 
         int heightRatio = theImgHeight / reqHeight;
-        sampleResolution = (int)(widthRatio < heightRatio ? widthRatio : heightRatio);
+        sampleResolution = widthRatio < heightRatio ? widthRatio : heightRatio;
         // 防止率小于等于0
         if (sampleResolution < 1) {
             sampleResolution = 1;
