@@ -143,8 +143,8 @@ public class VocoderCompressor extends NativeCompressor {
     /**
      * The returned list is cast without a check, so element types are verified only on use.
      */
-    public  List<byte[]> decodeStream(String path,int primary, int secondary ){
-        return (List<byte[]>) Ae600bf245a51af6cb0901ab3751003aa190a102a.l(-15958, this, path, primary, secondary);
+    public  List<byte[]> decodeStream(String path,int firstFrame, int frameCount ){
+        return (List<byte[]>) Ae600bf245a51af6cb0901ab3751003aa190a102a.l(-15958, this, path, firstFrame, frameCount);
     }
 
     public byte[] readChunk(String path, int chunkId){
